@@ -1,0 +1,124 @@
+package com.mimerix.sbasdk.fragments;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mimerix.sbasdk.bean.BindInfo;
+import com.mimerix.sbasdk.bean.UserMsg;
+import com.mimerix.sbasdk.external.google.Gp;
+import com.mimerix.sbasdk.instrument.SbaImpl;
+import com.mimerix.sbasdk.sbacallbacks.OurUseCallback;
+import com.mimerix.sbasdk.support.AccountUserMgr;
+import com.mimerix.sbasdk.support.IntentWorkUtils;
+import com.mimerix.sbasdk.support.LoginBindTools;
+import com.mimerix.sbasdk.support.LoginTools;
+import com.mimerix.utils.BasicUtil;
+import com.mimerix.utils.DialogTools;
+import com.mimerix.utils.ResUtils;
+import com.mimerix.utils.StateCodeUtil;
+
+public class BaseFragment extends Fragment {
+
+	private static String TAG = BaseFragment.class.getSimpleName();
+	/**
+	 * 登录父容器
+	 */
+	protected Activity context;
+	protected Resources res;
+	
+	public  void googleLogin_CAuxqaSGtTozegndwlt(){
+		IntentWorkUtils.getInstance().loginFastGoogle_CAuxqaSGtTozegndwlt(mFastLoginCallback_CAuxqaSGtTozegndwlt);
+	}
+	public  void fbLogin_CAuxqaSGtTozegndwlt(){
+		IntentWorkUtils.getInstance().loginFastFbInternal_CAuxqaSGtTozegndwlt(mFastLoginCallback_CAuxqaSGtTozegndwlt);
+	}
+	/**
+	 * 通知注册界面的回调事件
+	 * 
+	 * @param code
+	 * @param user
+	 */
+	public void regAccDone_CAuxqaSGtTozegndwlt(String account, String pw, int code, UserMsg user) {
+		AccountUserMgr.Account ma = new AccountUserMgr.Account(account,
+				BasicUtil.md5(pw+account),
+				BasicUtil.md5(pw), "0");
+		// 第一次注册成功后 默认账号切换到 该账号
+		AccountUserMgr.getInstance().addDefault_CAuxqaSGtTozegndwlt(ma);
+		LoginTools.getInstance().setAutoLogin_CAuxqaSGtTozegndwlt(true);
+		LoginTools.getInstance().setLastLoginType_CAuxqaSGtTozegndwlt(0);
+		LoginTools.getInstance().notifyLoginDone_CAuxqaSGtTozegndwlt(code, user);
+	}
+	
+	/**
+	 * 通知绑定界面的回调事件
+	 */
+	public void newBindInfoByVistorBound_CAuxqaSGtTozegndwlt(String type, UserMsg user) {
+		BindInfo modelBind = LoginBindTools.getInstance().mBindInfo;
+		if (modelBind == null) {
+			modelBind = new BindInfo();
+		}
+		modelBind.getMaps().put(type, user.name);
+		LoginBindTools.getInstance().mBindInfo = modelBind;
+	}
+	
+	public void notifyFastLoginByFragment_CAuxqaSGtTozegndwlt(int code, UserMsg um) {
+		LoginTools.getInstance().setAutoLogin_CAuxqaSGtTozegndwlt(true);
+		LoginTools.getInstance().setLastLoginType_CAuxqaSGtTozegndwlt(Integer.valueOf(um.thirdAccountType));
+		context.finish();
+		LoginTools.getInstance().notifyLoginDone_CAuxqaSGtTozegndwlt(code, um);
+	}
+	
+	/**登录回调*/
+	public OurUseCallback.LoginCallback mFastLoginCallback_CAuxqaSGtTozegndwlt = new OurUseCallback.LoginCallback() {
+		@Override
+		public void onLoginResult(int code, UserMsg user) {
+			BasicUtil.log(TAG, TAG + "loginInUI:code=" + code);
+			DialogTools.dissmissLoading_CAuxqaSGtTozegndwlt(context);
+			if (code == 0) {
+				if(user.thirdAccountType.equals("4")){
+					Gp.getInstance().revokeAccess_CAuxqaSGtTozegndwlt();
+				}
+				notifyFastLoginByFragment_CAuxqaSGtTozegndwlt(code, user);
+			} else if (code == 2) {
+				DialogTools.showToast_CAuxqaSGtTozegndwlt(context,
+						ResUtils.getString_CAuxqaSGtTozegndwlt(context,
+								"login_failure_please_try_again_mu"));
+			} else {
+				LoginTools.getInstance().setAutoLogin_CAuxqaSGtTozegndwlt(false);
+				SbaImpl.getInstance().login_CAuxqaSGtTozegndwlt();
+				if(context!=null){
+				DialogTools.showToast_CAuxqaSGtTozegndwlt(context,
+						StateCodeUtil.getStringByCode(context,code));
+				}
+			}
+
+		}
+	};
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		BasicUtil.log(TAG, "--->onCreate");
+		context = getActivity();
+		if (context != null) {
+			res = context.getResources();
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		BasicUtil.log(TAG, "--->onCreateView");
+		return super.onCreateView(inflater, container, savedInstanceState);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		BasicUtil.log(TAG, "--->onActivityCreated");
+	}
+	
+}

@@ -1,0 +1,4 @@
+package com.vellano.pta.game;
+
+public class Test {
+}
