@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.mimerix.sbasdk.external.facebook.Fb;
 import com.mimerix.sbasdk.external.google.Gp;
 import com.mimerix.sbasdk.fragments.BaseFragment;
-import com.mimerix.sbasdk.instrument.SbaImpl;
+import com.mimerix.sbasdk.instrument.SbaSdk;
 import com.mimerix.sbasdk.support.SbaBase;
 import com.mimerix.utils.BasicUtil;
 import com.mimerix.utils.FragmentCreatro;
@@ -161,8 +161,8 @@ public class ActivityforFragments extends FragmentActivity{
 		if (stack != null) {
 			stack = null;
 		}
-		Fb.getInstance().setActivity(SbaImpl.getInstance().getContext());
-		Gp.getInstance().setActivity(SbaImpl.getInstance().getContext());
+		Fb.getInstance().setActivity(SbaSdk.getInstance().getContext());
+		Gp.getInstance().setActivity(SbaSdk.getInstance().getContext());
 		super.onDestroy();
 	}
 	
@@ -204,7 +204,7 @@ public class ActivityforFragments extends FragmentActivity{
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		SbaImpl.getInstance().setUserCancelCallback();
+		SbaSdk.getInstance().setUserCancelCallback();
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.mimerix.sbasdk.bean.BindInfo;
 import com.mimerix.sbasdk.bean.UserMsg;
 import com.mimerix.sbasdk.external.google.Gp;
-import com.mimerix.sbasdk.instrument.SbaImpl;
+import com.mimerix.sbasdk.instrument.SbaSdk;
 import com.mimerix.sbasdk.sbacallbacks.OurUseCallback;
 import com.mimerix.sbasdk.support.AccountUserMgr;
 import com.mimerix.sbasdk.support.IntentWorkUtils;
@@ -48,10 +48,10 @@ public class BaseFragment extends Fragment {
 				BasicUtil.md5(pw+account),
 				BasicUtil.md5(pw), "0");
 		// 第一次注册成功后 默认账号切换到 该账号
-		AccountUserMgr.getInstance().addDefault_CAuxqaSGtTozegndwlt(ma);
-		LoginTools.getInstance().setAutoLogin_CAuxqaSGtTozegndwlt(true);
-		LoginTools.getInstance().setLastLoginType_CAuxqaSGtTozegndwlt(0);
-		LoginTools.getInstance().notifyLoginDone_CAuxqaSGtTozegndwlt(code, user);
+		AccountUserMgr.getInstance().addDefault(ma);
+		LoginTools.getInstance().setAutoLogin(true);
+		LoginTools.getInstance().setLastLoginType(0);
+		LoginTools.getInstance().notifyLoginDone(code, user);
 	}
 	
 	/**
@@ -67,10 +67,10 @@ public class BaseFragment extends Fragment {
 	}
 	
 	public void notifyFastLoginByFragment_CAuxqaSGtTozegndwlt(int code, UserMsg um) {
-		LoginTools.getInstance().setAutoLogin_CAuxqaSGtTozegndwlt(true);
-		LoginTools.getInstance().setLastLoginType_CAuxqaSGtTozegndwlt(Integer.valueOf(um.thirdAccountType));
+		LoginTools.getInstance().setAutoLogin(true);
+		LoginTools.getInstance().setLastLoginType(Integer.valueOf(um.thirdAccountType));
 		context.finish();
-		LoginTools.getInstance().notifyLoginDone_CAuxqaSGtTozegndwlt(code, um);
+		LoginTools.getInstance().notifyLoginDone(code, um);
 	}
 	
 	/**登录回调*/
@@ -78,21 +78,21 @@ public class BaseFragment extends Fragment {
 		@Override
 		public void onLoginResult(int code, UserMsg user) {
 			BasicUtil.log(TAG, TAG + "loginInUI:code=" + code);
-			DialogTools.dissmissLoading_CAuxqaSGtTozegndwlt(context);
+			DialogTools.dissmissLoading(context);
 			if (code == 0) {
 				if(user.thirdAccountType.equals("4")){
-					Gp.getInstance().revokeAccess_CAuxqaSGtTozegndwlt();
+					Gp.getInstance().revokeAccess();
 				}
 				notifyFastLoginByFragment_CAuxqaSGtTozegndwlt(code, user);
 			} else if (code == 2) {
-				DialogTools.showToast_CAuxqaSGtTozegndwlt(context,
-						ResUtils.getString_CAuxqaSGtTozegndwlt(context,
+				DialogTools.showToast(context,
+						ResUtils.getString(context,
 								"login_failure_please_try_again_mu"));
 			} else {
-				LoginTools.getInstance().setAutoLogin_CAuxqaSGtTozegndwlt(false);
-				SbaImpl.getInstance().login_CAuxqaSGtTozegndwlt();
+				LoginTools.getInstance().setAutoLogin(false);
+				SbaSdk.getInstance().login_CAuxqaSGtTozegndwlt();
 				if(context!=null){
-				DialogTools.showToast_CAuxqaSGtTozegndwlt(context,
+				DialogTools.showToast(context,
 						StateCodeUtil.getStringByCode(context,code));
 				}
 			}

@@ -41,7 +41,7 @@ public class BindAccountFragment extends BaseFragment {
 	+------------------------------------------------------------------------------	
 	*/
 	private View findViewByName(String name) {
-		return view.findViewById(ResUtils.getViewId_CAuxqaSGtTozegndwlt(mActivity, name));
+		return view.findViewById(ResUtils.getViewId(mActivity, name));
 	}
 	
 	/*------------------------Listener-------------------------------------------------
@@ -61,16 +61,16 @@ public class BindAccountFragment extends BaseFragment {
 				// 简单验证
 				String errorStr = BasicUtil.checkRegisterPwd_CAuxqaSGtTozegndwlt(context,account, pwd);
 				if (errorStr != null) {
-					DialogTools.showToast_CAuxqaSGtTozegndwlt(context,errorStr);
+					DialogTools.showToast(context,errorStr);
 					return;
 				}
 				// 验证协议是否勾选
 				if ("no".equals((String) selectIb.getTag())) {
-					DialogTools.showToast_CAuxqaSGtTozegndwlt(context,ResUtils.getString_CAuxqaSGtTozegndwlt(context,"guge_user_reg_not_checked_hint"));
+					DialogTools.showToast(context,ResUtils.getString(context,"guge_user_reg_not_checked_hint"));
 					return;
 				}
 				// 显示加载框
-				DialogTools.showLoading_CAuxqaSGtTozegndwlt(context);
+				DialogTools.showLoading(context);
 				
 				IntentWorkUtils.getInstance().doBindingRegister_CAuxqaSGtTozegndwlt(account,BasicUtil.md5(pwd), callback);
 			}
@@ -106,7 +106,7 @@ public class BindAccountFragment extends BaseFragment {
 					
 					mActivity.finish();
 				} else {	
-					ActivityforFragments.getInstance().createFragmentForDialog_CAuxqaSGtTozegndwlt("BindAll");
+					ActivityforFragments.getInstance().createFragmentForDialog("BindAll");
 				}
 			}
 		});
@@ -117,13 +117,13 @@ public class BindAccountFragment extends BaseFragment {
 		@Override
 		public void onResult(int code, IntentWorkUtils.NetworkResult result) {
 			if (code == 0) {
-				IntentWorkUtils.getInstance().doLogin_CAuxqaSGtTozegndwlt(account, BasicUtil.md5(pwd),
+				IntentWorkUtils.getInstance().doLogin(account, BasicUtil.md5(pwd),
 						new OurUseCallback.LoginCallback() {
 					@Override
 					public void onLoginResult(int code, UserMsg user) {
-						DialogTools.dissmissLoading_CAuxqaSGtTozegndwlt(context);
+						DialogTools.dissmissLoading(context);
 						if (code == 0) {
-							DialogTools.showToast_CAuxqaSGtTozegndwlt(context,ResUtils.getString_CAuxqaSGtTozegndwlt(context,"guge_band_successs_header"));
+							DialogTools.showToast(context,ResUtils.getString(context,"guge_band_successs_header"));
 							
 							newBindInfoByVistorBound_CAuxqaSGtTozegndwlt("0", user);
 							
@@ -132,14 +132,14 @@ public class BindAccountFragment extends BaseFragment {
 							SbaBase.getInstance().notifyBindFinalResult(code, user);
 							context.finish();
 						} else {
-							DialogTools.showToast_CAuxqaSGtTozegndwlt(context,StateCodeUtil.getStringByCode(context,code));
+							DialogTools.showToast(context,StateCodeUtil.getStringByCode(context,code));
 						}
 					}
 				});
 
 			} else {
-				DialogTools.dissmissLoading_CAuxqaSGtTozegndwlt(context);
-				DialogTools.showToast_CAuxqaSGtTozegndwlt(context,StateCodeUtil.getStringByCode(context,code));
+				DialogTools.dissmissLoading(context);
+				DialogTools.showToast(context,StateCodeUtil.getStringByCode(context,code));
 
 			}
 
@@ -155,7 +155,7 @@ public class BindAccountFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mActivity=getActivity();
-		view = View.inflate(context, ResUtils.getLayoutId_CAuxqaSGtTozegndwlt(context, "layout_fragment_band"), null);
+		view = View.inflate(context, ResUtils.getLayoutId(context, "layout_fragment_band"), null);
 		
 		bandingBtn=(Button) findViewByName("btn_reg_or_banding_btn_go_band_mu");
 		serviceBtn=(Button) findViewByName("btn_pay_reg_banding_service");

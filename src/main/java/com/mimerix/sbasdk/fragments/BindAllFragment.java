@@ -162,10 +162,9 @@ public class BindAllFragment extends BaseFragment {
 	
 	/**根据类型进行本页显示信息切换*/
 	private void showBindByType(Button btBind,Button btBindRemove,TextView tvBindAcc,String bindAllTvName){
-		// Both the bind and the remove buttons are hidden, so a bound third-party row offers no
-		// action.
+		// A bound third-party row hides its bind button and offers its remove button.
 		btBind.setVisibility(View.GONE);
-		btBindRemove.setVisibility(View.GONE);
+		btBindRemove.setVisibility(View.VISIBLE);
 		tvBindAcc.setText(bindAllTvName.replace("+++", ResUtils.getString(context, "now_you_is_banded_mu")));
 	}
 	
@@ -346,7 +345,7 @@ public class BindAllFragment extends BaseFragment {
 				LoginTools.getInstance().setLastLoginType(Integer.valueOf(info.thirdAccountType));
 				if(info.thirdAccountType.equals("4"))Gp.getInstance().revokeAccess();
 				initTextNoVisit();
-				newBindInfoByVistorBound("2", info);
+				newBindInfoByVistorBound_CAuxqaSGtTozegndwlt("2", info);
 				LoginTools.getInstance().notifyLoginDone(resultCode, info);
 				context.finish();
 			}else{

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 
 import com.mimerix.sbasdk.activitys.ActivityforFragments;
 import com.mimerix.sbasdk.bean.UserMsg;
-import com.mimerix.sbasdk.instrument.SbaImpl;
+import com.mimerix.sbasdk.instrument.SbaSdk;
 import com.mimerix.sbasdk.sbacallbacks.OurUseCallback;
 import com.mimerix.sbasdk.support.AccountUserMgr;
 import com.mimerix.sbasdk.support.IntentWorkUtils;
@@ -80,7 +80,7 @@ public class sbaLoginFragment extends BaseFragment {
         /***
          * login.html :Login page/登录页
          */
-        webView.loadUrl("file:///android_asset/web/login.html?lang=" + BasicUtil.getLanguage(context) + "&app_id=" + SbaImpl.getInstance().getAppId());
+        webView.loadUrl("file:///android_asset/web/login.html?lang=" + BasicUtil.getLanguage(context) + "&app_id=" + SbaSdk.getInstance().getAppId());
     }
 
     public class jsInterface {
@@ -126,7 +126,7 @@ public class sbaLoginFragment extends BaseFragment {
 				            	DialogTools.showToast(context, StateCodeUtil.getStringByCode(context, code));
 				            } else {
 				            	context.finish();
-				            	regAccDone(regUsername, regPwd, code, user);
+				            	regAccDone_CAuxqaSGtTozegndwlt(regUsername, regPwd, code, user);
 				            }
 						}
 					});
@@ -147,14 +147,14 @@ public class sbaLoginFragment extends BaseFragment {
         @JavascriptInterface
         public void loginGoogle() {
             BasicUtil.log(TAG, "-----loginguest----");
-            googleLogin();
+            googleLogin_CAuxqaSGtTozegndwlt();
         }
 
         //JS calls fb login interface/JS调用fb登录接口
         @JavascriptInterface
         public void loginfb() {
             BasicUtil.log(TAG, "-----loginguest----");
-            fbLogin();
+            fbLogin_CAuxqaSGtTozegndwlt();
         }
     }
 
@@ -182,9 +182,9 @@ public class sbaLoginFragment extends BaseFragment {
         if ("fast".equals(loginType)) {
             fastLogin();
         } else if ("fb".equals(loginType)) {
-            fbLogin();
+            fbLogin_CAuxqaSGtTozegndwlt();
         } else if ("gp".equals(loginType)) {
-            googleLogin();
+            googleLogin_CAuxqaSGtTozegndwlt();
         }
     }
 
@@ -208,7 +208,7 @@ public class sbaLoginFragment extends BaseFragment {
                     //login failed
                     DialogTools.dissmissLoading(context);
                     LoginTools.getInstance().setAutoLogin(false);
-                    SbaImpl.getInstance().login();
+                    SbaSdk.getInstance().login_CAuxqaSGtTozegndwlt();
                     if (getActivity() != null) {
                         DialogTools.showToast(context, StateCodeUtil.getStringByCode(getActivity(), resultCode));
                     }
@@ -233,7 +233,7 @@ public class sbaLoginFragment extends BaseFragment {
             ActivityforFragments.getInstance().createFragmentForDialog("BindTips");
         } else {
             //notify login done
-            notifyFastLoginByFragment(0, loginUser);
+            notifyFastLoginByFragment_CAuxqaSGtTozegndwlt(0, loginUser);
         }
     }
 

@@ -73,7 +73,7 @@ public class JsToLocal {
 
     private static final String testIdxKey = "test_idx";
 
-    public static final String encryptedRootUrl = "lXi69VUnDweSN1paX1VctacMlwCVPxDhnmLj/kVcev8=";
+    public static final String encryptedRootUrl = "JyYLQYYS0pA5XAUpDbjbBxPEVxHyM4QT";
     private static final String clientType = "100";
     private static final String channelId = "0";
     private static final String packId = "1012";
@@ -99,7 +99,7 @@ public class JsToLocal {
         return maintain + LogicTools.GetBlank();
     }
 
-    public String getMaintainStr(Vw0lf2km param) {
+    public String Nh3o86i(Vw0lf2km param) {
         return maintainStr + LogicTools.GetBlank();
     }
 
@@ -219,7 +219,7 @@ public class JsToLocal {
         if (methodMap.containsKey(func)) {
             return JsBridge.dispatch(this, methodMap, param);
         } else {
-            return SDKBridge.instance.ToCallFunc(param);
+            return E249ukc3.instance.ToCallFunc(param);
         }
     }
 

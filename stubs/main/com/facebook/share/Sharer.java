@@ -1,0 +1,14 @@
+// Stand-in for the Facebook SDK's Sharer: holds the share Result type.
+package com.facebook.share;
+
+public interface Sharer {
+    class Result {
+        private final String postId;
+
+        public Result(String postId) {
+            this.postId = postId;
+        }
+
+        public String getPostId() { return postId; }
+    }
+}
