@@ -93,7 +93,7 @@ public class sbaPayAllFragment extends BaseFragment {
 					}else {
 						mTextView2.setVisibility(View.VISIBLE);
 						imgbtn_paytype_sale_mu.setVisibility(View.VISIBLE);
-						mTextView2.setText(100 - (int) (mItem.getDiscount() * 100.0) + "% OFF");
+						mTextView2.setText(100 - (int) Math.round(mItem.getDiscount() * 100.0) + "% OFF");
 					}
 					IntentWorkUtils.getInstance().dogetImageforUrl(mItem.images, new IntentWorkUtils.EGImageCallBack() {
 						@Override

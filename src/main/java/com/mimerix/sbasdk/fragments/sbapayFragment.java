@@ -37,6 +37,7 @@ public class sbapayFragment extends BaseFragment {
 	private TextView onePayTextView;
 	private ImageButton backBtn,payTypeImageButton;
 	private View viewLine;
+	private PurchaseType shownType;
 
 	private void initviews(){
 
@@ -46,6 +47,7 @@ public class sbapayFragment extends BaseFragment {
 			if (!PayTools.getInstance().mPayInfo.get("payliststr").equals("not")&&PayTools.getInstance().paylist!=null&&PayTools.getInstance().paylist.size()!=0){
 				String price = PayTools.getInstance().mPayInfo.get("pre_goods_price");
 				final PurchaseType payType= PayTools.getInstance().paylist.get(0);
+				shownType = payType;
 				// A discount of 1 means full price, so the original price, the off label and the
 				// strike line are hidden.
 				if (payType.getDiscount()==1){
@@ -60,9 +62,9 @@ public class sbapayFragment extends BaseFragment {
 					// pre_goods_price must be a decimal string. The sale price is truncated, not
 					// rounded, to cents. For example, price 9.99 with discount 0.8 gives 7.992,
 					// shown as 7.99.
-					String priceSale = new BigDecimal(price).multiply(new BigDecimal(payType.getDiscount())).setScale(2, BigDecimal.ROUND_DOWN).toString();
+					String priceSale = new BigDecimal(price).multiply(BigDecimal.valueOf(payType.getDiscount())).setScale(2, BigDecimal.ROUND_DOWN).toString();
 					// With discount 0.8, saleNum is 80 and the label reads "(20% OFF )".
-					int saleNum = (int) (payType.getDiscount()*100);
+					int saleNum = (int) Math.round(payType.getDiscount()*100);
 					prePriceButton.setVisibility(View.VISIBLE);
 					preSaleButton.setVisibility(View.VISIBLE);
 					viewLine.setVisibility(View.VISIBLE);
@@ -127,9 +129,8 @@ public class sbapayFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View arg0) {
-				// Reads index 0 when clicked, which is after initviews has removed any id 1 and id
-				// 110 entries from the list.
-				sbaOfficialPay.getInstance().officialPay(""+ PayTools.getInstance().paylist.get(0).getTypeId());
+				// Pays with the type shown; initviews has since removed any id 1 and id 110 entries.
+				sbaOfficialPay.getInstance().officialPay(""+ shownType.getTypeId());
 				context.finish();
 			}
 		});
