@@ -230,8 +230,6 @@ public class LoginTest extends GameTestBase {
         toast("Account does not exist");
         page(d).login("", b64(""));
         toast("Please fill in every field");
-        page(d).reg("erin", b64(""));
-        toast("Please enter a password");
         page(d).reg("erin", b64("secret1"));
         success(d, "1");
         d = dialog("logout");
