@@ -1,6 +1,8 @@
 package com.mimerix.sbasdk.support;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -44,10 +46,15 @@ public class SbaBase {
 		paymentType = type;
 	}
 
-	/** Tells the game how the binding ended. */
-	public void notifyBindFinalResult(int code, UserInfo user) {
-		if (mBandListener != null) {
-			mBandListener.onBindResult(code, user);
-		}
+	/** Tells the game how the binding ended, on the main thread, where the game's WebView lives. */
+	public void notifyBindFinalResult(final int code, final UserInfo user) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (mBandListener != null) {
+					mBandListener.onBindResult(code, user);
+				}
+			}
+		});
 	}
 }
