@@ -1,18 +1,14 @@
-// Stand-in for the Facebook SDK's Profile: id and name of the logged-in user.
+// Stand-in for the Facebook SDK's Profile: the name of the logged-in user.
 package com.facebook;
 
 public class Profile {
     private static Profile current;
 
-    private final String id;
     private final String name;
 
-    public Profile(String id, String name) {
-        this.id = id;
+    public Profile(String name) {
         this.name = name;
     }
-
-    public String getId() { return id; }
 
     public String getName() { return name; }
 

@@ -38,16 +38,10 @@ public class LoginManager {
                     callback.onError(new FacebookException("login result has no user_id"));
                     return;
                 }
-                AccessToken token = new AccessToken(data.getStringExtra("access_token"), userId);
-                AccessToken.setCurrentAccessToken(token);
-                Profile.setCurrentProfile(new Profile(userId, data.getStringExtra("name")));
+                AccessToken token = new AccessToken(userId);
+                Profile.setCurrentProfile(new Profile(data.getStringExtra("name")));
                 callback.onSuccess(new LoginResult(token));
             }
         });
-    }
-
-    public void logOut() {
-        AccessToken.setCurrentAccessToken(null);
-        Profile.setCurrentProfile(null);
     }
 }

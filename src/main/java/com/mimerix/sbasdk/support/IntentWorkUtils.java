@@ -40,10 +40,9 @@ public class IntentWorkUtils {
 		void onResult(Bitmap bitmap);
 	}
 
-	/** The server's answer: its code, message and data. */
+	/** The server's answer: its code and data. */
 	public static class NetworkResult {
 		public int code = -1;
-		public String msg;
 		public JSONObject data = new JSONObject();
 	}
 
@@ -55,7 +54,7 @@ public class IntentWorkUtils {
 	}
 
 	/** Calls an action of the SDK server with the parameters. */
-	public void request(final String action, final Map<String, String> params, final EGNetCallBack callback) {
+	private void request(final String action, final Map<String, String> params, final EGNetCallBack callback) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -64,7 +63,6 @@ public class IntentWorkUtils {
 					String url = HTTPTools.pingGetUrl(StringConfigs.EG_HOST + action, params);
 					JSONObject json = new JSONObject(new String(HTTPTools.doGet(url), "UTF-8"));
 					result.code = json.getInt("code");
-					result.msg = json.optString("msg");
 					if (json.optJSONObject("data") != null) {
 						result.data = json.getJSONObject("data");
 					}

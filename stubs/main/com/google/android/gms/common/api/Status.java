@@ -6,8 +6,6 @@ public class Status {
 
     public Status(boolean success) { this.success = success; }
 
-    public boolean isSuccess() { return success; }
-
     @Override
     public String toString() { return "Status{success=" + success + "}"; }
 }
