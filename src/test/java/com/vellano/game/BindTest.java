@@ -253,6 +253,7 @@ public class BindTest extends GameTestBase {
         idle();
         assertEquals("Email bound", toast());
         assertEquals("erin@x.io", StandInServer.emailOf(uid()));
+        assertTrue(lastJs().contains("\"cmd\":\"onBindAccount\"") && lastJs().contains("\"isBindEmail\":\"1\""));
     }
 
     @Test
@@ -269,7 +270,7 @@ public class BindTest extends GameTestBase {
         assertFalse(a.isFinishing());
     }
 
-    /** bindAccountNotify: closing the email page (code 1) sends nothing, a bound account (code 0) sends bindSuccess. */
+    /** bindAccountNotify: closing the email page (code 1) sends nothing, a bound email or account (code 0) sends bindSuccess. */
     @Test
     public void bindAccountNotifySendsBindSuccessOnCodeZero() throws Exception {
         guest();
@@ -277,6 +278,11 @@ public class BindTest extends GameTestBase {
         mail(a).close();
         idle();
         assertTrue(a.isFinishing() && lastJs().contains("onLoginSuccess"));
+        ActivityforFragments m = open("bindAccountNotify", "3");
+        mail(m).bindemail("rowan.e@mailbox.test");
+        await(m::isFinishing);
+        idle();
+        assertEquals("javascript:jsBridge.callJs('{\"cmd\":\"bindSuccess\"}')", lastJs());
         ActivityforFragments b = open("bindAccountNotify", "2");
         click(b, "btn_reg_or_mu_banding_btn_go_banding_select");
         fill(b, "finn_1", "secret3");

@@ -10,7 +10,9 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.mimerix.sbasdk.bean.UserMsg;
 import com.mimerix.sbasdk.support.IntentWorkUtils;
+import com.mimerix.sbasdk.support.LoginTools;
 import com.mimerix.sbasdk.support.SbaBase;
 import com.mimerix.utils.BasicUtil;
 import com.mimerix.utils.DialogTools;
@@ -100,6 +102,9 @@ public class EmailBindFragment extends BaseFragment {
             } else {
             	String tips = ResUtils.getString(mActivity, "email_fire_success_mu");
                 DialogTools.showToast(context, tips);
+                UserMsg userInfo = LoginTools.getInstance().getUserInfo();
+                userInfo.is_email_bound = true;
+                SbaBase.getInstance().notifyBindFinalResult(0, userInfo);
                 mActivity.finish();
             }
         }
