@@ -96,7 +96,8 @@ public class SbaSdk {
 		}
 	};
 
-	private void openDialog(String action) {
+	/** Opens the SDK's dialog activity on the screen named by the action. */
+	public void openDialog(String action) {
 		mActivity.startActivity(new Intent(mActivity, ActivityforFragments.class).putExtra("Action", action));
 	}
 

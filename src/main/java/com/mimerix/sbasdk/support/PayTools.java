@@ -1,10 +1,8 @@
 package com.mimerix.sbasdk.support;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.android.billingclient.api.BillingClient;
-import com.mimerix.sbasdk.activitys.ActivityforFragments;
 import com.mimerix.sbasdk.bean.PurchaseType;
 import com.mimerix.sbasdk.instrument.SbaSdk;
 import com.mimerix.sbasdk.sbacallbacks.payListener;
@@ -52,8 +50,7 @@ public class PayTools {
 				} else {
 					mPayInfo.put("payliststr", "not");
 				}
-				Activity activity = SbaSdk.getInstance().getContext();
-				activity.startActivity(new Intent(activity, ActivityforFragments.class).putExtra("Action", dialog));
+				SbaSdk.getInstance().openDialog(dialog);
 			}
 		});
 	}
