@@ -1,6 +1,7 @@
 package com.vellano.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import com.vellano.pta.core.E249ukc3;
@@ -17,6 +18,8 @@ public class GameStartTest extends GameTestBase {
         launch();
         assertNotNull(E249ukc3.instance);
         assertEquals(StandInServer.url, org.robolectric.Shadows.shadowOf(gameWebView).getLastLoadedUrl());
+        assertFalse(gameWebView.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(gameWebView.getSettings().getAllowUniversalAccessFromFileURLs());
         System.out.println("GameActivity loaded " + StandInServer.url);
     }
 }

@@ -161,6 +161,9 @@ public class ActivityforFragments extends FragmentActivity{
 		if (stack != null) {
 			stack = null;
 		}
+		if (mInstance == this) {
+			mInstance = null;
+		}
 		Fb.getInstance().setActivity(SbaSdk.getInstance().getContext());
 		Gp.getInstance().setActivity(SbaSdk.getInstance().getContext());
 		super.onDestroy();

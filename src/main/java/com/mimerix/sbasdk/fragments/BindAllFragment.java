@@ -154,8 +154,6 @@ public class BindAllFragment extends BaseFragment {
 				showBindByType(mFBBindBtn, mFBRmBindBtn, mFBAccTv, bindAllFbTvText);
 			}else if(key.equals("4")){
 				showBindByType(mGPBindBtn, mGPRmBindBtn, mGPAccTv, bindAllGpTvText);
-			}else{
-				initTextVisitor();
 			}
 		}
 	}
@@ -345,7 +343,7 @@ public class BindAllFragment extends BaseFragment {
 				LoginTools.getInstance().setLastLoginType(Integer.valueOf(info.thirdAccountType));
 				if(info.thirdAccountType.equals("4"))Gp.getInstance().revokeAccess();
 				initTextNoVisit();
-				newBindInfoByVistorBound_CAuxqaSGtTozegndwlt("2", info);
+				newBindInfoByVistorBound_CAuxqaSGtTozegndwlt(info.thirdAccountType, info);
 				LoginTools.getInstance().notifyLoginDone(resultCode, info);
 				context.finish();
 			}else{

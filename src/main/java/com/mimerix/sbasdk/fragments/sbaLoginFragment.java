@@ -96,6 +96,7 @@ public class sbaLoginFragment extends BaseFragment {
             itemLogin.account = username;
             itemLogin.new_pwd = BasicUtil.md5(loginPassword);
             itemLogin.type = "0";
+            loginRetried = false;
 
             DialogTools.showLoading(mActivity);
             IntentWorkUtils.getInstance().doLogin(username, BasicUtil.md5(loginPassword), mLoginCallback);
@@ -240,6 +241,7 @@ public class sbaLoginFragment extends BaseFragment {
     private long lastClick;
     private String regUsername;
     private String regPwd;
+    private boolean loginRetried;
     private OurUseCallback.LoginCallback mLoginCallback = new OurUseCallback.LoginCallback() {
 
         @Override
@@ -259,7 +261,8 @@ public class sbaLoginFragment extends BaseFragment {
                 //directly to the next step
                 LoginTools.getInstance().notifyLoginDone(resultCode,userMsg);
 
-            } else if(resultCode == 2022){
+            } else if(resultCode == 2022 && !loginRetried){
+                loginRetried = true;
                 LoginTools.getInstance().setLastLoginType(0);
                 IntentWorkUtils.getInstance().doLogin(itemLogin.account , itemLogin.new_pwd , mLoginCallback);
             } else {

@@ -38,8 +38,8 @@ public class WebViewSettings {
 
         if(LogicTools.GetBoolT_1()&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
         {
-            webSettings.setAllowFileAccessFromFileURLs(true);//Sets whether JavaScript running in the context of a file scheme URL should be allowed to access content from other file scheme URLs.
-            webSettings.setAllowUniversalAccessFromFileURLs(true);//Sets whether JavaScript running in the context of a file scheme URL should be allowed to access content from any origin. This includes access to content from other file scheme URLs.
+            webSettings.setAllowFileAccessFromFileURLs(false);//Sets whether JavaScript running in the context of a file scheme URL should be allowed to access content from other file scheme URLs.
+            webSettings.setAllowUniversalAccessFromFileURLs(false);//Sets whether JavaScript running in the context of a file scheme URL should be allowed to access content from any origin. This includes access to content from other file scheme URLs.
         }
 
         if(LogicTools.GetBoolT_1()&&Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)

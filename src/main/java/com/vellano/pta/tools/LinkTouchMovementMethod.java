@@ -46,11 +46,12 @@ public class LinkTouchMovementMethod extends LinkMovementMethod {
                 // When spans overlap at the offset, only the first one is used.
                 ClickableSpan clickableSpan = targets[0];
                 clickableSpan.onClick(textView);
-                // Spans are added on every press and release, and nothing here removes them.
-                BackgroundColorSpan backgroundColorSpan = new BackgroundColorSpan(0);
+                // The press spans over the link are removed on release.
                 int start = stext.getSpanStart(targets[0]);
                 int end = stext.getSpanEnd(targets[0]);
-                stext.setSpan(backgroundColorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                for (BackgroundColorSpan backgroundColorSpan : stext.getSpans(start, end, BackgroundColorSpan.class)) {
+                    stext.removeSpan(backgroundColorSpan);
+                }
             } else if (m == MotionEvent.ACTION_DOWN) {
                 BackgroundColorSpan backgroundColorSpan = new BackgroundColorSpan(-7829368);
                 int start = stext.getSpanStart(link[0]);

@@ -74,10 +74,9 @@ public class Gp implements GoogleApiClient.OnConnectionFailedListener, GoogleApi
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        // While a resolution is already showing, later failures only retry connecting instead of
-        // starting a second resolution.
+        // While a resolution is already showing, later failures are left to it instead of
+        // starting a second resolution or reconnecting.
         if(mResolvingConnectionFailure){
-            client.connect();
             return;
         }else{
             mResolvingConnectionFailure=true;
