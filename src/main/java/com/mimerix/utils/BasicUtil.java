@@ -68,7 +68,7 @@ public class BasicUtil {
 	}
 
 	/** The error text for a bad account name or password, or null when both are good. */
-	public static String checkRegisterPwd_CAuxqaSGtTozegndwlt(Context context, String account, String pwd) {
+	public static String checkRegisterPwd(Context context, String account, String pwd) {
 		if (account.isEmpty()) {
 			return ResUtils.getString(context, "account_empty_mu");
 		}

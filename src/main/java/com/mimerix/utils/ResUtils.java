@@ -28,7 +28,7 @@ public class ResUtils {
 		return context.getString(getStringId(context, name));
 	}
 
-	public static Drawable getDrawable_CAuxqaSGtTozegndwlt(Context context, String name) {
+	public static Drawable getDrawable(Context context, String name) {
 		return context.getResources().getDrawable(getId(context, name, "drawable"), context.getTheme());
 	}
 }

@@ -31,11 +31,11 @@ public class BaseFragment extends Fragment {
 	protected Activity context;
 	protected Resources res;
 	
-	public  void googleLogin_CAuxqaSGtTozegndwlt(){
-		IntentWorkUtils.getInstance().loginFastGoogle_CAuxqaSGtTozegndwlt(mFastLoginCallback_CAuxqaSGtTozegndwlt);
+	public  void googleLogin(){
+		IntentWorkUtils.getInstance().loginFastGoogle(mFastLoginCallback);
 	}
-	public  void fbLogin_CAuxqaSGtTozegndwlt(){
-		IntentWorkUtils.getInstance().loginFastFbInternal_CAuxqaSGtTozegndwlt(mFastLoginCallback_CAuxqaSGtTozegndwlt);
+	public  void fbLogin(){
+		IntentWorkUtils.getInstance().loginFastFbInternal(mFastLoginCallback);
 	}
 	/**
 	 * 通知注册界面的回调事件
@@ -43,7 +43,7 @@ public class BaseFragment extends Fragment {
 	 * @param code
 	 * @param user
 	 */
-	public void regAccDone_CAuxqaSGtTozegndwlt(String account, String pw, int code, UserMsg user) {
+	public void regAccDone(String account, String pw, int code, UserMsg user) {
 		AccountUserMgr.Account ma = new AccountUserMgr.Account(account,
 				BasicUtil.md5(pw+account),
 				BasicUtil.md5(pw), "0");
@@ -57,7 +57,7 @@ public class BaseFragment extends Fragment {
 	/**
 	 * 通知绑定界面的回调事件
 	 */
-	public void newBindInfoByVistorBound_CAuxqaSGtTozegndwlt(String type, UserMsg user) {
+	public void newBindInfoByVistorBound(String type, UserMsg user) {
 		BindInfo modelBind = LoginBindTools.getInstance().mBindInfo;
 		if (modelBind == null) {
 			modelBind = new BindInfo();
@@ -66,7 +66,7 @@ public class BaseFragment extends Fragment {
 		LoginBindTools.getInstance().mBindInfo = modelBind;
 	}
 	
-	public void notifyFastLoginByFragment_CAuxqaSGtTozegndwlt(int code, UserMsg um) {
+	public void notifyFastLoginByFragment(int code, UserMsg um) {
 		LoginTools.getInstance().setAutoLogin(true);
 		LoginTools.getInstance().setLastLoginType(Integer.valueOf(um.thirdAccountType));
 		context.finish();
@@ -74,7 +74,7 @@ public class BaseFragment extends Fragment {
 	}
 	
 	/**登录回调*/
-	public OurUseCallback.LoginCallback mFastLoginCallback_CAuxqaSGtTozegndwlt = new OurUseCallback.LoginCallback() {
+	public OurUseCallback.LoginCallback mFastLoginCallback = new OurUseCallback.LoginCallback() {
 		@Override
 		public void onLoginResult(int code, UserMsg user) {
 			BasicUtil.log(TAG, TAG + "loginInUI:code=" + code);
@@ -83,14 +83,14 @@ public class BaseFragment extends Fragment {
 				if(user.thirdAccountType.equals("4")){
 					Gp.getInstance().revokeAccess();
 				}
-				notifyFastLoginByFragment_CAuxqaSGtTozegndwlt(code, user);
+				notifyFastLoginByFragment(code, user);
 			} else if (code == 2) {
 				DialogTools.showToast(context,
 						ResUtils.getString(context,
 								"login_failure_please_try_again_mu"));
 			} else {
 				LoginTools.getInstance().setAutoLogin(false);
-				SbaSdk.getInstance().login_CAuxqaSGtTozegndwlt();
+				SbaSdk.getInstance().login();
 				if(context!=null){
 				DialogTools.showToast(context,
 						StateCodeUtil.getStringByCode(context,code));

@@ -59,7 +59,7 @@ public class BindAccountFragment extends BaseFragment {
 				pwd = pwdEt.getText().toString();
 				account = accountEt.getText().toString();
 				// 简单验证
-				String errorStr = BasicUtil.checkRegisterPwd_CAuxqaSGtTozegndwlt(context,account, pwd);
+				String errorStr = BasicUtil.checkRegisterPwd(context,account, pwd);
 				if (errorStr != null) {
 					DialogTools.showToast(context,errorStr);
 					return;
@@ -72,12 +72,12 @@ public class BindAccountFragment extends BaseFragment {
 				// 显示加载框
 				DialogTools.showLoading(context);
 				
-				IntentWorkUtils.getInstance().doBindingRegister_CAuxqaSGtTozegndwlt(account,BasicUtil.md5(pwd), callback);
+				IntentWorkUtils.getInstance().doBindingRegister(account,BasicUtil.md5(pwd), callback);
 			}
 		});
 		
-		final Drawable selected=ResUtils.getDrawable_CAuxqaSGtTozegndwlt(context, "mu_fuwu_selected_gb");
-		final Drawable unSelected=ResUtils.getDrawable_CAuxqaSGtTozegndwlt(context, "mu_fuwu_unselected_gb");
+		final Drawable selected=ResUtils.getDrawable(context, "mu_fuwu_selected_gb");
+		final Drawable unSelected=ResUtils.getDrawable(context, "mu_fuwu_unselected_gb");
 		
 		 selectIb.setOnClickListener(new View.OnClickListener() {
 
@@ -125,9 +125,9 @@ public class BindAccountFragment extends BaseFragment {
 						if (code == 0) {
 							DialogTools.showToast(context,ResUtils.getString(context,"guge_band_successs_header"));
 							
-							newBindInfoByVistorBound_CAuxqaSGtTozegndwlt("0", user);
+							newBindInfoByVistorBound("0", user);
 							
-							regAccDone_CAuxqaSGtTozegndwlt(account, pwd, code, user);
+							regAccDone(account, pwd, code, user);
 							
 							SbaBase.getInstance().notifyBindFinalResult(code, user);
 							context.finish();

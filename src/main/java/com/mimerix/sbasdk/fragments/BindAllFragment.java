@@ -343,7 +343,7 @@ public class BindAllFragment extends BaseFragment {
 				LoginTools.getInstance().setLastLoginType(Integer.valueOf(info.thirdAccountType));
 				if(info.thirdAccountType.equals("4"))Gp.getInstance().revokeAccess();
 				initTextNoVisit();
-				newBindInfoByVistorBound_CAuxqaSGtTozegndwlt(info.thirdAccountType, info);
+				newBindInfoByVistorBound(info.thirdAccountType, info);
 				LoginTools.getInstance().notifyLoginDone(resultCode, info);
 				context.finish();
 			}else{

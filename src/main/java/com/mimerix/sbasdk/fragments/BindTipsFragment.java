@@ -51,7 +51,7 @@ public class BindTipsFragment extends BaseFragment {
 				BasicUtil.log(TAG, TAG+"-----click guest login again...");
 				UserMsg userInfo = LoginTools.getInstance().getUserInfo();
 				// Continues as guest with the current user info, which may be null.
-				notifyFastLoginByFragment_CAuxqaSGtTozegndwlt(0,userInfo);
+				notifyFastLoginByFragment(0,userInfo);
 			}
 		});
 		button1.setOnClickListener(new View.OnClickListener() {

@@ -127,7 +127,7 @@ public class sbaLoginFragment extends BaseFragment {
 				            	DialogTools.showToast(context, StateCodeUtil.getStringByCode(context, code));
 				            } else {
 				            	context.finish();
-				            	regAccDone_CAuxqaSGtTozegndwlt(regUsername, regPwd, code, user);
+				            	regAccDone(regUsername, regPwd, code, user);
 				            }
 						}
 					});
@@ -148,14 +148,14 @@ public class sbaLoginFragment extends BaseFragment {
         @JavascriptInterface
         public void loginGoogle() {
             BasicUtil.log(TAG, "-----loginguest----");
-            googleLogin_CAuxqaSGtTozegndwlt();
+            googleLogin();
         }
 
         //JS calls fb login interface/JS调用fb登录接口
         @JavascriptInterface
         public void loginfb() {
             BasicUtil.log(TAG, "-----loginguest----");
-            fbLogin_CAuxqaSGtTozegndwlt();
+            fbLogin();
         }
     }
 
@@ -183,9 +183,9 @@ public class sbaLoginFragment extends BaseFragment {
         if ("fast".equals(loginType)) {
             fastLogin();
         } else if ("fb".equals(loginType)) {
-            fbLogin_CAuxqaSGtTozegndwlt();
+            fbLogin();
         } else if ("gp".equals(loginType)) {
-            googleLogin_CAuxqaSGtTozegndwlt();
+            googleLogin();
         }
     }
 
@@ -209,7 +209,7 @@ public class sbaLoginFragment extends BaseFragment {
                     //login failed
                     DialogTools.dissmissLoading(context);
                     LoginTools.getInstance().setAutoLogin(false);
-                    SbaSdk.getInstance().login_CAuxqaSGtTozegndwlt();
+                    SbaSdk.getInstance().login();
                     if (getActivity() != null) {
                         DialogTools.showToast(context, StateCodeUtil.getStringByCode(getActivity(), resultCode));
                     }
@@ -234,7 +234,7 @@ public class sbaLoginFragment extends BaseFragment {
             ActivityforFragments.getInstance().createFragmentForDialog("BindTips");
         } else {
             //notify login done
-            notifyFastLoginByFragment_CAuxqaSGtTozegndwlt(0, loginUser);
+            notifyFastLoginByFragment(0, loginUser);
         }
     }
 

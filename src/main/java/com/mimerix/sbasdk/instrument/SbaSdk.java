@@ -51,7 +51,7 @@ public class SbaSdk {
 		return mAppId;
 	}
 
-	public void init_CAuxqaSGtTozegndwlt(Activity activity, String gameId, String channelId, Bundle bundle) {
+	public void init(Activity activity, String gameId, String channelId, Bundle bundle) {
 		mActivity = activity;
 		mAppId = gameId;
 		FacebookSdk.sdkInitialize(activity.getApplicationContext());
@@ -60,7 +60,7 @@ public class SbaSdk {
 		Gp.getInstance().init(activity);
 	}
 
-	public void setLoginCallback_CAuxqaSGtTozegndwlt(LoginListener listener) {
+	public void setLoginCallback(LoginListener listener) {
 		LoginTools.getInstance().mLoginListener = listener;
 	}
 
@@ -68,7 +68,7 @@ public class SbaSdk {
 	 * With auto login on, logs the remembered account or this device's guest in at once; else, or
 	 * when that fails, opens the login dialog.
 	 */
-	public void login_CAuxqaSGtTozegndwlt() {
+	public void login() {
 		LoginTools tools = LoginTools.getInstance();
 		AccountUserMgr.Account account = AccountUserMgr.getInstance().getDefault();
 		if (tools.isAutoLogin()) {
@@ -102,12 +102,12 @@ public class SbaSdk {
 	}
 
 	/** Logs the user out, tells the game (code 3) and opens the login dialog. */
-	public void switchAccount_CAuxqaSGtTozegndwlt() {
+	public void switchAccount() {
 		LoginTools tools = LoginTools.getInstance();
 		tools.mUserMsg = null;
 		tools.setAutoLogin(false);
 		tools.notifyLoginDone(3, null);
-		login_CAuxqaSGtTozegndwlt();
+		login();
 	}
 
 	/** The user left the login dialog: code 1. */
@@ -116,7 +116,7 @@ public class SbaSdk {
 	}
 
 	/** Opens binding by type: "2" own account, "3" email, else all binds. */
-	public void bindingUser_CAuxqaSGtTozegndwlt(String type, BandListener listener) {
+	public void bindingUser(String type, BandListener listener) {
 		SbaBase.getInstance().mBandListener = listener;
 		if ("2".equals(type)) {
 			LoginTools.getInstance().isGameBindEG = true;
@@ -129,22 +129,22 @@ public class SbaSdk {
 		}
 	}
 
-	public void openUCenter_CAuxqaSGtTozegndwlt() {
+	public void openUCenter() {
 		mActivity.startActivity(new Intent(mActivity, PersonalCenterActivity.class));
 	}
 
 	/** Google Pay or the other ways to pay, chosen in the pay chooser. */
-	public void cpGooglepay_CAuxqaSGtTozegndwlt(Map<String, String> params, payListener listener) {
+	public void cpGooglepay(Map<String, String> params, payListener listener) {
 		PayTools.getInstance().getPayList(params, listener, "GooglePay");
 	}
 
 	/** The official payment with the first way to pay the server offers. */
-	public void cpOfficialpay_CAuxqaSGtTozegndwlt(Map<String, String> params, payListener listener) {
+	public void cpOfficialpay(Map<String, String> params, payListener listener) {
 		PayTools.getInstance().getPayList(params, listener, "paythirdone");
 	}
 
 	/** Reports the player's role to the server for the logged-in user. */
-	public void setRoleMessage_CAuxqaSGtTozegndwlt(TreeMap<String, String> role) {
+	public void setRoleMessage(TreeMap<String, String> role) {
 		IntentWorkUtils.getInstance().requestAsUser("role", new HashMap<String, String>(role),
 				new IntentWorkUtils.EGNetCallBack() {
 			@Override

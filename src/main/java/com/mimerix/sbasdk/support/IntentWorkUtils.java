@@ -116,7 +116,7 @@ public class IntentWorkUtils {
 	}
 
 	/** Gives the logged-in user an own account. */
-	public void doBindingRegister_CAuxqaSGtTozegndwlt(String account, String pwd, EGNetCallBack callback) {
+	public void doBindingRegister(String account, String pwd, EGNetCallBack callback) {
 		requestAsUser("bind_account", params("account", account, "pwd", pwd), callback);
 	}
 
@@ -162,7 +162,7 @@ public class IntentWorkUtils {
 		loginRequest("guest", params("device_id", deviceId), callback);
 	}
 
-	public void loginFastGoogle_CAuxqaSGtTozegndwlt(final OurUseCallback.LoginCallback callback) {
+	public void loginFastGoogle(final OurUseCallback.LoginCallback callback) {
 		Gp.getInstance().login(false, new Gp.GpLoginCallback() {
 			@Override
 			public void OnLoginResult(Gp.GpUserInfo userInfo, int result) {
@@ -175,7 +175,7 @@ public class IntentWorkUtils {
 		});
 	}
 
-	public void loginFastFbInternal_CAuxqaSGtTozegndwlt(final OurUseCallback.LoginCallback callback) {
+	public void loginFastFbInternal(final OurUseCallback.LoginCallback callback) {
 		Fb.getInstance().login(new Fb.FbLoginCallback() {
 			@Override
 			public void onLoginResult(int code) {

@@ -145,7 +145,7 @@ public class E249ukc3 {
      * are ignored.
      */
     protected final void initSdk(Bundle bundle) {
-        SbaSdk.getInstance().setLoginCallback_CAuxqaSGtTozegndwlt(new LoginListener() {
+        SbaSdk.getInstance().setLoginCallback(new LoginListener() {
             @Override
             public void onLoginResult(int code, UserInfo userInfo) {
                 if (code != 0) {
@@ -161,7 +161,7 @@ public class E249ukc3 {
                 E249ukc3.this.gameHost.hideBar();
             }
         });
-        SbaSdk.getInstance().init_CAuxqaSGtTozegndwlt(this.gameHost, gameId, this.channelId, bundle);
+        SbaSdk.getInstance().init(this.gameHost, gameId, this.channelId, bundle);
         // Install and open events are sent only after the SDK has been initialised.
         trackInstallAndOpen();
     }
@@ -207,7 +207,7 @@ public class E249ukc3 {
         this.gameHost.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SbaSdk.getInstance().openUCenter_CAuxqaSGtTozegndwlt();
+                SbaSdk.getInstance().openUCenter();
             }
         });
     }
@@ -224,7 +224,7 @@ public class E249ukc3 {
         this.gameHost.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SbaSdk.getInstance().openUCenter_CAuxqaSGtTozegndwlt();
+                SbaSdk.getInstance().openUCenter();
             }
         });
         return "";
@@ -358,7 +358,7 @@ public class E249ukc3 {
             @Override
             public void run() {
                 Map<String, String> params = buildPayParams(obj);
-                SbaSdk.getInstance().cpGooglepay_CAuxqaSGtTozegndwlt(params, new payListener() {
+                SbaSdk.getInstance().cpGooglepay(params, new payListener() {
                     @Override
                     public void onPayResult(int i) {
                     }
@@ -379,7 +379,7 @@ public class E249ukc3 {
             @Override
             public void run() {
                 Map<String, String> params = buildPayParams(obj);
-                SbaSdk.getInstance().cpOfficialpay_CAuxqaSGtTozegndwlt(params, new payListener() {
+                SbaSdk.getInstance().cpOfficialpay(params, new payListener() {
                     @Override
                     public void onPayResult(int i) {
                     }
@@ -395,7 +395,7 @@ public class E249ukc3 {
             @Override
             public void run() {
                 final String type = obj.getString("type");
-                SbaSdk.getInstance().bindingUser_CAuxqaSGtTozegndwlt(type, new BandListener() {
+                SbaSdk.getInstance().bindingUser(type, new BandListener() {
                     @Override
                     public void onBindResult(int i, UserInfo userInfo) {
                         Vw0lf2km result = new Vw0lf2km();
@@ -415,7 +415,7 @@ public class E249ukc3 {
         this.gameHost.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SbaSdk.getInstance().login_CAuxqaSGtTozegndwlt();
+                SbaSdk.getInstance().login();
             }
         });
         return "";
@@ -428,7 +428,7 @@ public class E249ukc3 {
             @Override
             public void run() {
                 // A logout from JS is carried out as an account switch.
-                SbaSdk.getInstance().switchAccount_CAuxqaSGtTozegndwlt();
+                SbaSdk.getInstance().switchAccount();
             }
         });
         return "";
@@ -450,7 +450,7 @@ public class E249ukc3 {
                 userTreeMap.put("server_id", serverId);
                 userTreeMap.put("role_name", roleName);
                 userTreeMap.put("role_level", String.valueOf(roleLvl));
-                SbaSdk.getInstance().setRoleMessage_CAuxqaSGtTozegndwlt(userTreeMap);
+                SbaSdk.getInstance().setRoleMessage(userTreeMap);
 
             }
         });
@@ -504,7 +504,7 @@ public class E249ukc3 {
             @Override
             public void run() {
                 String type = obj.getString("type");
-                SbaSdk.getInstance().bindingUser_CAuxqaSGtTozegndwlt(type, new BandListener() {
+                SbaSdk.getInstance().bindingUser(type, new BandListener() {
                     @Override
                     public void onBindResult(int i, UserInfo userInfo) {
                         // bindSuccess is sent only for result codes 0 and 4.
