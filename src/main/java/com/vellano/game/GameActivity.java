@@ -22,7 +22,7 @@ import com.mimerix.utils.BasicUtil;
 import com.vellano.pta.core.E249ukc3;
 import com.vellano.pta.core.JsToLocal;
 import com.vellano.pta.game_common.JsBridge;
-import com.vellano.pta.game_common.Vw0lf2km;
+import com.vellano.pta.game_common.JsonMessage;
 import com.vellano.pta.game_common.WebViewSettings;
 import com.vellano.pta.tools.LinkTouchMovementMethod;
 import com.vellano.pta.tools.WebReloadSpan;
@@ -72,7 +72,7 @@ public class GameActivity extends Activity {
             @Override
             public void run() {
                 try {
-                    final Vw0lf2km param = new Vw0lf2km();
+                    final JsonMessage param = new JsonMessage();
                     param.parse(new String(HTTPTools.doGet(accountUrl), "UTF-8"));
                     final String url = param.getString("url");
                     jsToLocal.loadFlags(param, url);

@@ -15,7 +15,7 @@ import com.mimerix.sbasdk.sbacallbacks.payListener;
 import com.vellano.game.GameActivity;
 import com.vellano.pta.common.Tools;
 import com.vellano.pta.game_common.JsBridge;
-import com.vellano.pta.game_common.Vw0lf2km;
+import com.vellano.pta.game_common.JsonMessage;
 import com.vellano.pta.tools.LogicTools;
 
 import java.lang.reflect.Method;
@@ -42,7 +42,7 @@ public class E249ukc3 {
     /**
      * The handler for a JS command is chosen from methodMap, so dispatching only works after init.
      */
-    public String ToCallFunc(Vw0lf2km obj) {
+    public String ToCallFunc(JsonMessage obj) {
         return JsBridge.dispatch(this, this.methodMap, obj);
 
     }
@@ -155,7 +155,7 @@ public class E249ukc3 {
                     }
                     return;
                 }
-                Vw0lf2km obj = new Vw0lf2km();
+                JsonMessage obj = new JsonMessage();
                 obj.put("cmd", "onLoginSuccess");
                 E249ukc3.this.sendUserInfo(userInfo, obj);
                 E249ukc3.this.gameHost.hideBar();
@@ -198,7 +198,7 @@ public class E249ukc3 {
     /**
      * 打开用户中心
      */
-    public void openUserCenter(Vw0lf2km obj) {
+    public void openUserCenter(JsonMessage obj) {
         // This returns without opening the user center whenever GetBoolT_1 is true. doOpenCenter
         // has no such check.
         if (LogicTools.GetBoolT_1()) {
@@ -220,7 +220,7 @@ public class E249ukc3 {
         Fb.getInstance().logEvent(eventStr);
     }
 
-    public String doOpenCenter(Vw0lf2km obj) {
+    public String doOpenCenter(JsonMessage obj) {
         this.gameHost.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -243,7 +243,7 @@ public class E249ukc3 {
      * Each group of fields is added only when its LogicTools check passes. If both checks fail,
      * the map is empty. The JS field "ext" is sent as pay_description.
      */
-    private Map<String, String> buildPayParams(final Vw0lf2km obj) {
+    private Map<String, String> buildPayParams(final JsonMessage obj) {
         Map<String, String> map = new HashMap<>();
 
         if (LogicTools.GetBoolT_5()) {
@@ -269,7 +269,7 @@ public class E249ukc3 {
      * Android requires WebView access.
      */
     private void notifyLogout() {
-        final Vw0lf2km obj = new Vw0lf2km();
+        final JsonMessage obj = new JsonMessage();
         obj.put("cmd", "onLoginOut");
         if (!LogicTools.GetBoolT_1()) {
             obj.put("cmd2", "onLoginOut2");
@@ -286,7 +286,7 @@ public class E249ukc3 {
      * The level is read on the UI thread, and the method returns null where the other handlers
      * return an empty string.
      */
-    public String Oyheoln(Vw0lf2km obj) {
+    public String Oyheoln(JsonMessage obj) {
         this.gameHost.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -298,7 +298,7 @@ public class E249ukc3 {
         return null;
     }
 
-    public String A9db3nq(Vw0lf2km obj) {
+    public String A9db3nq(JsonMessage obj) {
         this.gameHost.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -312,7 +312,7 @@ public class E249ukc3 {
         return "";
     }
 
-    public String Dbtksx(Vw0lf2km obj) {
+    public String Dbtksx(JsonMessage obj) {
         this.gameHost.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -330,7 +330,7 @@ public class E249ukc3 {
         return "";
     }
 
-    public String Nj9p0gan(Vw0lf2km obj) {
+    public String Nj9p0gan(JsonMessage obj) {
         this.gameHost.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -353,7 +353,7 @@ public class E249ukc3 {
      * This handler is registered for doPay and runs the Google Play payment. The result code is
      * ignored.
      */
-    public String F3kf1523(final Vw0lf2km obj) {
+    public String F3kf1523(final JsonMessage obj) {
         this.gameHost.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -374,7 +374,7 @@ public class E249ukc3 {
      * This handler is registered for doThirdPay and uses the same parameters as doPay, but runs
      * the official payment.
      */
-    public String Qqnzgd(final Vw0lf2km obj) {
+    public String Qqnzgd(final JsonMessage obj) {
         this.gameHost.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -390,7 +390,7 @@ public class E249ukc3 {
         return "";
     }
 
-    public String Vw4j84gw(Vw0lf2km obj) {
+    public String Vw4j84gw(JsonMessage obj) {
         this.gameHost.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -398,7 +398,7 @@ public class E249ukc3 {
                 SbaSdk.getInstance().bindingUser(type, new BandListener() {
                     @Override
                     public void onBindResult(int i, UserInfo userInfo) {
-                        Vw0lf2km result = new Vw0lf2km();
+                        JsonMessage result = new JsonMessage();
                         result.put("cmd", "onBindAccount");
                         E249ukc3.this.sendUserInfo(userInfo, result);
 
@@ -409,7 +409,7 @@ public class E249ukc3 {
         return "";
     }
 
-    public String Tl3i9u(Vw0lf2km obj) {
+    public String Tl3i9u(JsonMessage obj) {
         JsBridge.log("to B1588fwl9in at once ");
 
         this.gameHost.runOnUiThread(new Runnable() {
@@ -421,7 +421,7 @@ public class E249ukc3 {
         return "";
     }
 
-    public String L43ad8m(Vw0lf2km obj) {
+    public String L43ad8m(JsonMessage obj) {
         JsBridge.log("to B1588fwl9out at once ");
 
         this.gameHost.runOnUiThread(new Runnable() {
@@ -437,7 +437,7 @@ public class E249ukc3 {
     /**
      * The JS zoneId is sent to the SDK as server_id, and the level is sent as a decimal string.
      */
-    public String Lvpk3l7(Vw0lf2km obj) {
+    public String Lvpk3l7(JsonMessage obj) {
         this.gameHost.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -460,11 +460,11 @@ public class E249ukc3 {
     /**
      * The command is acknowledged with an empty result and takes no action.
      */
-    public String Bd1zoc(Vw0lf2km jsonMessage) {
+    public String Bd1zoc(JsonMessage jsonMessage) {
         return "";
     }
 
-    public String Ddgbpxw(Vw0lf2km obj) {
+    public String Ddgbpxw(JsonMessage obj) {
         return "";
     }
 
@@ -472,7 +472,7 @@ public class E249ukc3 {
      * The purchase is sent to both Facebook and AppsFlyer. The AppsFlyer call here does not pass
      * through the GetBoolT_1 check.
      */
-    public String Osweek0(Vw0lf2km obj) {
+    public String Osweek0(JsonMessage obj) {
         this.gameHost.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -499,7 +499,7 @@ public class E249ukc3 {
         return "";
     }
 
-    public String bindAccountNotify(Vw0lf2km obj) {
+    public String bindAccountNotify(JsonMessage obj) {
         this.gameHost.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -523,7 +523,7 @@ public class E249ukc3 {
      * This fills the caller's message in place, encoding the flags as "1" or "0". A null userInfo
      * means nothing is sent to JS.
      */
-    protected void sendUserInfo(UserInfo userInfo, final Vw0lf2km obj) {
+    protected void sendUserInfo(UserInfo userInfo, final JsonMessage obj) {
         if (userInfo == null) {
             return;
         }

@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
 import com.vellano.game.GameActivity;
 import com.vellano.pta.game_common.DesCrypto;
 import com.vellano.pta.game_common.JsBridge;
-import com.vellano.pta.game_common.Vw0lf2km;
+import com.vellano.pta.game_common.JsonMessage;
 import com.vellano.pta.tools.LogicTools;
 
 import java.lang.reflect.Method;
@@ -17,7 +17,7 @@ import java.util.Map;
 public class JsToLocal {
     private GameActivity activity;
 
-    public void loadFlags(Vw0lf2km param, String url) {
+    public void loadFlags(JsonMessage param, String url) {
         shenhe = param.getString("shenhe") + "";
         maintain = param.getString("maintain") + "";
         maintainStr = param.getString("maintainstr") + "";
@@ -79,31 +79,31 @@ public class JsToLocal {
     private static final String packId = "1012";
     private static final String testValue = "0";
 
-    public String P996ye(Vw0lf2km param) {
+    public String P996ye(JsonMessage param) {
         return clientType + LogicTools.GetBlank();
     }
 
-    public String Cm1ut0(Vw0lf2km param) {
+    public String Cm1ut0(JsonMessage param) {
         return channelId + LogicTools.GetBlank();
     }
 
-    public String Cgrrntv(Vw0lf2km param) {
+    public String Cgrrntv(JsonMessage param) {
         return packId + LogicTools.GetBlank();
     }
 
-    public String Haobfcmj(Vw0lf2km param) {
+    public String Haobfcmj(JsonMessage param) {
         return shenhe + LogicTools.GetBlank();
     }
 
-    public String Bibtwfs0(Vw0lf2km param) {
+    public String Bibtwfs0(JsonMessage param) {
         return maintain + LogicTools.GetBlank();
     }
 
-    public String Nh3o86i(Vw0lf2km param) {
+    public String Nh3o86i(JsonMessage param) {
         return maintainStr + LogicTools.GetBlank();
     }
 
-    public String L6c3za6(Vw0lf2km param) {
+    public String L6c3za6(JsonMessage param) {
         String ret = "";
         try {
             ret = DesCrypto.decrypt(encryptedRootUrl);
@@ -115,7 +115,7 @@ public class JsToLocal {
         return ret;
     }
 
-    public String Jw8vngbn(Vw0lf2km param) {
+    public String Jw8vngbn(JsonMessage param) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -125,7 +125,7 @@ public class JsToLocal {
         return "";
     }
 
-    public String Ffz3s5i(final Vw0lf2km param) {
+    public String Ffz3s5i(final JsonMessage param) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -135,7 +135,7 @@ public class JsToLocal {
         return "";
     }
 
-    public String Unlbycyo(Vw0lf2km param) {
+    public String Unlbycyo(JsonMessage param) {
         return activity.getPref(testIdxKey, testValue);
     }
 
@@ -143,7 +143,7 @@ public class JsToLocal {
         return activity.getPref(testIdxKey, testValue);
     }
 
-    public String Mg9bzu(Vw0lf2km param) {
+    public String Mg9bzu(JsonMessage param) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -153,7 +153,7 @@ public class JsToLocal {
         return "";
     }
 
-    public String Pxthris8(final Vw0lf2km param) {
+    public String Pxthris8(final JsonMessage param) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -164,7 +164,7 @@ public class JsToLocal {
         return "";
     }
 
-    public String X7o6r0d(final Vw0lf2km param) {
+    public String X7o6r0d(final JsonMessage param) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -175,7 +175,7 @@ public class JsToLocal {
         return "";
     }
 
-    public String Ooeqkwdh(Vw0lf2km param) {
+    public String Ooeqkwdh(JsonMessage param) {
         PackageManager manager = activity.getPackageManager();
         PackageInfo info;
         try {
@@ -188,7 +188,7 @@ public class JsToLocal {
         return "";
     }
 
-    public String G93r0py(Vw0lf2km param) {
+    public String G93r0py(JsonMessage param) {
         PackageManager manager = activity.getPackageManager();
         PackageInfo info;
         try {
@@ -200,7 +200,7 @@ public class JsToLocal {
         return "";
     }
 
-    public String P0vng1(Vw0lf2km param) {
+    public String P0vng1(JsonMessage param) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -212,7 +212,7 @@ public class JsToLocal {
 
     @JavascriptInterface
     public String CallNative(String jsonStr) {
-        Vw0lf2km param = new Vw0lf2km();
+        JsonMessage param = new JsonMessage();
         param.parse(jsonStr);
         JsBridge.log("call to Android Native  Func parms:" + jsonStr);
         String func = param.getString("cmd");
@@ -225,7 +225,7 @@ public class JsToLocal {
 
     private static final String PRELOAD_VIDEO_CMD = "preloadVedio";
 
-    public String S0wmqavu(Vw0lf2km param) {
+    public String S0wmqavu(JsonMessage param) {
         return PRELOAD_VIDEO_CMD;
     }
 }

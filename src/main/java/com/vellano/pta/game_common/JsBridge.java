@@ -11,7 +11,7 @@ import java.util.Map;
 
 public class JsBridge {
 
-	public static void callJs(final Vw0lf2km jm, WebView mWebView) {
+	public static void callJs(final JsonMessage jm, WebView mWebView) {
 		// escape the JSON so it stays a single-quoted JS string literal
 		String escapedJson = jm.toJsonString().replace("\\", "\\\\").replace("'", "\\'");
 		final String NativeCallJsMethod = "javascript:jsBridge.callJs('"
@@ -32,7 +32,7 @@ public class JsBridge {
 	}
 
 	public static void callJs(String cmd, WebView mWebView) {
-		Vw0lf2km jm = new Vw0lf2km();
+		JsonMessage jm = new JsonMessage();
 		jm.put("cmd", cmd);
 		callJs(jm, mWebView);
 	}
@@ -42,7 +42,7 @@ public class JsBridge {
 	}
 
 	private static String invokeMethod(Object obj, Method action,
-			Vw0lf2km param) {
+			JsonMessage param) {
 		try {
 			return (String) action.invoke(obj, param);
 		} catch (IllegalAccessException e) {
@@ -57,7 +57,7 @@ public class JsBridge {
 
 	public static String dispatch(Object obj, //传递方法 所在的类
 			Map<String, Method> methodMap, //类的方法
-			Vw0lf2km param // json 字符串参数
+			JsonMessage param // json 字符串参数
     ) {
 		String func = param.getString("cmd");// each Js called function will be transitted through cmd parameter
 		String ret = "";
@@ -90,7 +90,7 @@ public class JsBridge {
 				@SuppressWarnings("rawtypes")
 				Class acl = aClass[0];
 				String name1 = acl.getName();
-				if (name1.indexOf("Vw0lf2km") >= 0) {
+				if (name1.indexOf("JsonMessage") >= 0) {
 					JsBridge.log("method:" + m.getName());
 					map.put(m.getName(), m);
 				}
@@ -104,7 +104,7 @@ public class JsBridge {
 		Method action;
 		try {
 			pclass = Class.forName(className);
-			action = pclass.getMethod(methodName, new Class[] { Vw0lf2km.class });
+			action = pclass.getMethod(methodName, new Class[] { JsonMessage.class });
 			map.put(cmd, action);
 
 		} catch (ClassNotFoundException e) {

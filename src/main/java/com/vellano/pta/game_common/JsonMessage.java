@@ -5,7 +5,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Vw0lf2km {
+public class JsonMessage {
     private JSONObject json = new JSONObject();
 
     public void put(String key, String value) {
