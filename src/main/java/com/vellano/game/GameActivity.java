@@ -46,10 +46,10 @@ public class GameActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game);
-        webView = (WebView) findViewById(R.id.game_webview);
-        videoView = (VideoView) findViewById(R.id.game_video);
-        loadingBar = (ProgressBar) findViewById(R.id.game_loading);
-        messageView = (TextView) findViewById(R.id.game_message);
+        webView = findViewById(R.id.game_webview);
+        videoView = findViewById(R.id.game_video);
+        loadingBar = findViewById(R.id.game_loading);
+        messageView = findViewById(R.id.game_message);
         WebViewSettings.setting(webView.getSettings());
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -134,7 +134,7 @@ public class ActivityforFragments extends FragmentActivity{
 	
 	//Fixed dialog size
 	private void changeDialogSize(){
-		LinearLayout dialogsize = (LinearLayout) findViewById(ResUtils.getViewId(getInstance(),"linear_account_login_all"));
+		LinearLayout dialogsize = findViewById(ResUtils.getViewId(getInstance(),"linear_account_login_all"));
 		FrameLayout.LayoutParams lParams = (FrameLayout.LayoutParams) dialogsize
 				.getLayoutParams();
 		final float scale = getDensity();

@@ -65,7 +65,7 @@ public class BindAccountFragment extends BaseFragment {
 					return;
 				}
 				// 验证协议是否勾选
-				if ("no".equals((String) selectIb.getTag())) {
+				if ("no".equals(selectIb.getTag())) {
 					DialogTools.showToast(context,ResUtils.getString(context,"guge_user_reg_not_checked_hint"));
 					return;
 				}
@@ -83,7 +83,7 @@ public class BindAccountFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View view) {
-				if ("yes".equals((String) selectIb.getTag())) {
+				if ("yes".equals(selectIb.getTag())) {
 					selectIb.setTag("no");
 					selectIb.setBackground(unSelected);
 				} else {

@@ -24,16 +24,16 @@ public class BindTipsFragment extends BaseFragment {
 
 	private Activity activity;
 
-	private Button button;
+	private Button guestButton;
 	
-	private Button button1;
+	private Button relateButton;
 
 	private View mView;
 
 	private void initViews() {
 
-		button = (Button)getView("btn_band_guest_tips_content_mu");
-		button1 = (Button)getView("eg_new_login_bind_tip_relate_btn");
+		guestButton = (Button)getView("btn_band_guest_tips_content_mu");
+		relateButton = (Button)getView("eg_new_login_bind_tip_relate_btn");
 
 	}
 	
@@ -44,7 +44,7 @@ public class BindTipsFragment extends BaseFragment {
 	private void initListener() {
 		// Auto login is turned off as soon as this screen sets up its buttons.
 		LoginTools.getInstance().setAutoLogin(false);
-		button.setOnClickListener(new View.OnClickListener() {
+		guestButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -54,7 +54,7 @@ public class BindTipsFragment extends BaseFragment {
 				notifyFastLoginByFragment(0,userInfo);
 			}
 		});
-		button1.setOnClickListener(new View.OnClickListener() {
+		relateButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				BasicUtil.log(TAG, TAG+"-----click relate...");

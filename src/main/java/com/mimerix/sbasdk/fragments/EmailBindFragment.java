@@ -80,7 +80,7 @@ public class EmailBindFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	mActivity = getActivity();
 	    view = View.inflate(context , ResUtils.getLayoutId(context, "layout_fragment_band_email") , null);
-	    webView = (WebView) view.findViewById(ResUtils.getViewId(context, "webview_band_email"));
+	    webView = view.findViewById(ResUtils.getViewId(context, "webview_band_email"));
 		initWebView();
 		return view;
     }
@@ -93,7 +93,7 @@ public class EmailBindFragment extends BaseFragment {
 
     private IntentWorkUtils.EGNetCallBack BindEmailCallback = new IntentWorkUtils.EGNetCallBack(){
         @Override
-        public void onResult(int resultCode, IntentWorkUtils.NetworkResult user) {
+        public void onResult(int resultCode, IntentWorkUtils.NetworkResult result) {
         	DialogTools.dissmissLoading(context);
         	
             if (resultCode != 0) {

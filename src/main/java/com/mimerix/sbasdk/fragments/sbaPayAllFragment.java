@@ -82,18 +82,18 @@ public class sbaPayAllFragment extends BaseFragment {
 				public View getView(int position, View convertView,
 									ViewGroup parent) {
 					View mView = View.inflate(context, ResUtils.getLayoutId(context, "gugeitems_pay_type"), null);
-					final ImageView imgbtn_paytype_mu = (ImageView) mView.findViewById(ResUtils.getViewId(context, "imgbtn_paytype_mu"));
-					ImageView imgbtn_paytype_sale_mu = (ImageView) mView.findViewById(ResUtils.getViewId(context, "imgbtn_paytype_sale_mu"));
-					TextView mTextView = (TextView) mView.findViewById(ResUtils.getViewId(context, "eg_new_btn_one_pay"));
-					TextView mTextView2 = (TextView) mView.findViewById(ResUtils.getViewId(context, "tv_sale_now_mu"));
+					final ImageView imgbtn_paytype_mu = mView.findViewById(ResUtils.getViewId(context, "imgbtn_paytype_mu"));
+					ImageView imgbtn_paytype_sale_mu = mView.findViewById(ResUtils.getViewId(context, "imgbtn_paytype_sale_mu"));
+					TextView payNameTextView = mView.findViewById(ResUtils.getViewId(context, "eg_new_btn_one_pay"));
+					TextView saleTextView = mView.findViewById(ResUtils.getViewId(context, "tv_sale_now_mu"));
 					PurchaseType mItem = list.get(position);
 					if (mItem.getDiscount() == 1.0){
-						mTextView2.setVisibility(View.INVISIBLE);
+						saleTextView.setVisibility(View.INVISIBLE);
 						imgbtn_paytype_sale_mu.setVisibility(View.INVISIBLE);
 					}else {
-						mTextView2.setVisibility(View.VISIBLE);
+						saleTextView.setVisibility(View.VISIBLE);
 						imgbtn_paytype_sale_mu.setVisibility(View.VISIBLE);
-						mTextView2.setText(100 - (int) Math.round(mItem.getDiscount() * 100.0) + "% OFF");
+						saleTextView.setText(100 - (int) Math.round(mItem.getDiscount() * 100.0) + "% OFF");
 					}
 					IntentWorkUtils.getInstance().dogetImageforUrl(mItem.images, new IntentWorkUtils.EGImageCallBack() {
 						@Override
@@ -111,7 +111,7 @@ public class sbaPayAllFragment extends BaseFragment {
 							});
 						}
 					});
-					mTextView.setText(mItem.getPayname());
+					payNameTextView.setText(mItem.getPayname());
 					return mView;
 				}
 			});

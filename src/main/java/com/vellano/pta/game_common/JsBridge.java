@@ -89,8 +89,8 @@ public class JsBridge {
 			if (length >= 1) {
 				@SuppressWarnings("rawtypes")
 				Class acl = aClass[0];
-				String name1 = acl.getName();
-				if (name1.indexOf("JsonMessage") >= 0) {
+				String typeName = acl.getName();
+				if (typeName.indexOf("JsonMessage") >= 0) {
 					JsBridge.log("method:" + m.getName());
 					map.put(m.getName(), m);
 				}
