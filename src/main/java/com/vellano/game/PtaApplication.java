@@ -14,8 +14,7 @@ public class PtaApplication extends Application {
         E249ukc3.instance = new E249ukc3();
         // The value l is an integer from 0 to 99. Only 1 to 4 pick a LogicTools.Func_n, and any
         // other value passes 0 to Get1.
-        double d = Math.random() * 100.0d;
-        int l = (int) d;
+        int l = (int) (Math.random() * 100.0d);
 
         if(LogicTools.Get1(l == 1 ? LogicTools.Func_1(l): l == 2 ? LogicTools.Func_2(l):  l == 3 ? LogicTools.Func_3(l) : l == 4 ? LogicTools.Func_4(l) : 0) > 0) {
             // AppsFlyer tracking starts only when Get1 returns a positive value.

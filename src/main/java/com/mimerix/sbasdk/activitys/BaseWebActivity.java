@@ -95,8 +95,7 @@ public class BaseWebActivity extends BaseActivity {
 	protected String centerUrl(){
 		HashMap<String, String> paramMap = BasicUtil.getWebUrl("yes",mInstance);
 		paramMap.put("displayName", TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
-		String url = HTTPTools.pingGetUrl(Contents.CENTER_HOST_USER_CENTER_URL, paramMap);
-		return url;
+		return HTTPTools.pingGetUrl(Contents.CENTER_HOST_USER_CENTER_URL, paramMap);
 		
 	}
 	/**
@@ -105,7 +104,6 @@ public class BaseWebActivity extends BaseActivity {
 	 */
 	protected String h5WebUrl(){
 		HashMap<String, String> paramMap = BasicUtil.getWebUrl("no",mInstance);
-		String url = HTTPTools.pingGetUrl(Contents.CENTER_HOST_H5_PAY_URL, paramMap);
-		return url;
+		return HTTPTools.pingGetUrl(Contents.CENTER_HOST_H5_PAY_URL, paramMap);
 	}
 }

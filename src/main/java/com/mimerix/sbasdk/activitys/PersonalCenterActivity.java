@@ -101,7 +101,7 @@ public class PersonalCenterActivity extends BaseWebActivity {
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (!isFirst) {
 				webView.goBack();
@@ -112,7 +112,7 @@ public class PersonalCenterActivity extends BaseWebActivity {
 			}
 		}
 		return super.onKeyDown(keyCode, event);
-	};
+	}
 
 	/**
 	 * Center首页
@@ -171,7 +171,7 @@ public class PersonalCenterActivity extends BaseWebActivity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			if (requestCode == REQUEST_SELECT_FILE) {
 				if (uploadMessage == null)
 					return;

@@ -35,7 +35,7 @@ public class h5PayActivity extends BaseWebActivity {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
-	};
+	}
 
 	/**
 	 * H5WebClient

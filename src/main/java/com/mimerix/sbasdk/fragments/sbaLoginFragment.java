@@ -56,7 +56,7 @@ public class sbaLoginFragment extends BaseFragment {
     //Process Html/处理Html
     private void webview () {
 
-        webView = (WebView) view.findViewById(ResUtils.getViewId(context, "webview_second"));
+        webView = view.findViewById(ResUtils.getViewId(context, "webview_second"));
 
         initWebView();
     }
@@ -90,7 +90,7 @@ public class sbaLoginFragment extends BaseFragment {
         public void login(String username, String password) {
             BasicUtil.log(TAG, "-----login----" + username);
 
-            String loginPassword = new String(Base64.decode(password, 0));
+            String loginPassword = new String(Base64.decode(password, Base64.DEFAULT));
 
             itemLogin = new AccountUserMgr.Account();
             itemLogin.account = username;
@@ -107,10 +107,10 @@ public class sbaLoginFragment extends BaseFragment {
         public void reg(String username, String password) {
             BasicUtil.log(TAG, "-----reg----" + username);
             DialogTools.showLoading(context);
-            String regPassword = BasicUtil.md5(new String(Base64.decode(password, 0)));
+            String regPassword = BasicUtil.md5(new String(Base64.decode(password, Base64.DEFAULT)));
 
             regUsername = username;
-            regPwd = new String(Base64.decode(password, 0));
+            regPwd = new String(Base64.decode(password, Base64.DEFAULT));
             IntentWorkUtils.getInstance().doRegister(username, regPassword, regNetCallback);
         }
 

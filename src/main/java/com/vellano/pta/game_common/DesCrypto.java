@@ -14,8 +14,7 @@ public class DesCrypto {
 	private static final SecretKey createSecretKey() throws Exception {
 		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(DES);
 		DESKeySpec keySpec = new DESKeySpec(SECRET_KEY.getBytes());
-		SecretKey secretKey = keyFactory.generateSecret(keySpec);
-		return secretKey;
+		return keyFactory.generateSecret(keySpec);
 	}
 	// 加密数据
 	public static final String encrypt(String dataSource) throws Exception {

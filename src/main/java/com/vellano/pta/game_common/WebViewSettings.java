@@ -33,7 +33,7 @@ public class WebViewSettings {
             webSettings.setTextZoom(100);//Set text zoom of the page in percent. The default is 100.
         }
 
-        if(LogicTools.GetBoolT_1()&&android.os.Build.VERSION.SDK_INT > 17)
+        if(LogicTools.GetBoolT_1()&&Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1)
             webSettings.setMediaPlaybackRequiresUserGesture(false);//Whether the WebView requires a user gesture to play media. The default is false (API level <= Jelly Bean MR1), and true for API level > Jelly Bean MR1.
 
         if(LogicTools.GetBoolT_1()&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
@@ -44,10 +44,10 @@ public class WebViewSettings {
 
         if(LogicTools.GetBoolT_1()&&Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
-            CookieManager cookieManager = CookieManager.getInstance();//cookie;
+            CookieManager.getInstance();//cookie;
         }
 
-        if (LogicTools.GetBoolT_1()&&Build.VERSION.SDK_INT >= 21) {
+        if (LogicTools.GetBoolT_1()&&Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);//MIXED_CONTENT_COMPATIBILITY_MODE, in which the WebView will allow a secure origin to load content from any other origin, even if that origin is insecure.
         }
     }

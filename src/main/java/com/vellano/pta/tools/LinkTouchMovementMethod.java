@@ -1,5 +1,6 @@
 package com.vellano.pta.tools;
 
+import android.graphics.Color;
 import android.text.Layout;
 import android.text.Selection;
 import android.text.Spannable;
@@ -17,10 +18,8 @@ import android.widget.TextView;
  */
 public class LinkTouchMovementMethod extends LinkMovementMethod {
 
-    // Fields
     private static LinkTouchMovementMethod instance;
 
-    // Methods
     @Override
     public boolean onTouchEvent(TextView textView, Spannable stext, MotionEvent event) {
         int m = event.getAction();
@@ -42,18 +41,16 @@ public class LinkTouchMovementMethod extends LinkMovementMethod {
         if (link.length != 0) {
             if (m == MotionEvent.ACTION_UP)
             {
-                ClickableSpan[] targets = link;
                 // When spans overlap at the offset, only the first one is used.
-                ClickableSpan clickableSpan = targets[0];
-                clickableSpan.onClick(textView);
+                link[0].onClick(textView);
                 // The press spans over the link are removed on release.
-                int start = stext.getSpanStart(targets[0]);
-                int end = stext.getSpanEnd(targets[0]);
+                int start = stext.getSpanStart(link[0]);
+                int end = stext.getSpanEnd(link[0]);
                 for (BackgroundColorSpan backgroundColorSpan : stext.getSpans(start, end, BackgroundColorSpan.class)) {
                     stext.removeSpan(backgroundColorSpan);
                 }
             } else if (m == MotionEvent.ACTION_DOWN) {
-                BackgroundColorSpan backgroundColorSpan = new BackgroundColorSpan(-7829368);
+                BackgroundColorSpan backgroundColorSpan = new BackgroundColorSpan(Color.GRAY);
                 int start = stext.getSpanStart(link[0]);
                 int end = stext.getSpanEnd(link[0]);
                 stext.setSpan(backgroundColorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

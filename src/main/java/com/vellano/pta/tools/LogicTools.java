@@ -6,7 +6,7 @@ public class LogicTools {
      */
     public static int Get0(int numArg) {
         double chance = Math.random();
-        boolean alwaysZero = (chance <= 1D ? true : false);
+        boolean alwaysZero = chance <= 1D;
         if (alwaysZero) {
             return 0 * numArg;
         } else {
@@ -18,8 +18,7 @@ public class LogicTools {
      * GetBoolT_1 is always true, so this always returns an empty string.
      */
     public static String GetBlank() {
-        boolean boolvar1 = GetBoolT_1();
-        if (boolvar1)
+        if (GetBoolT_1())
             return ("");
         else
             return ("s");

@@ -11,15 +11,12 @@ import android.webkit.WebView;
  */
 public class WebReloadSpan extends ClickableSpan {
 
-    // Fields
     private WebView webView;
 
-    // Constructors
     public WebReloadSpan(WebView webView) {
         this.webView = webView;
     }
 
-    // Methods
     @Override
     public void updateDrawState(TextPaint ds) {
         super.updateDrawState(ds);
