@@ -26,7 +26,7 @@ public class JsToLocal {
     public JsToLocal(GameActivity activity, int screenRow) {
         this.activity = activity;
         this.registerMethods();
-        LogicTools.Func_1(screenRow);
+        LogicTools.Increment(screenRow);
     }
 
     // Maps each JS command name to the handler method of this class; handlers are resolved by their names via reflection.

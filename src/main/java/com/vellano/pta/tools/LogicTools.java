@@ -129,17 +129,17 @@ public class LogicTools {
     /**
      * Wraps to Integer.MIN_VALUE when the input is Integer.MAX_VALUE.
      */
-    public static int Func_1(int firstnum)         //сложитель
+    public static int Increment(int firstnum)         //сложитель
     {
         return (firstnum + 1);
     }
 
-    public static int Func_2(int firstnum)         //удвоитель
+    public static int Twice(int firstnum)         //удвоитель
     {
         return 2 * firstnum;
     }
 
-    public static int Func_3(int firstnum)         //квадратор
+    public static int Square(int firstnum)         //квадратор
     {
         // Overflows int once the absolute value of the input exceeds 46340.
         return (firstnum * firstnum);
@@ -147,9 +147,9 @@ public class LogicTools {
 
     /**
      * Computes n squared plus n, for example 3 gives 9 + 3 = 12. Its overflow range matches
-     * Func_3.
+     * Square.
      */
-    public static int Func_4(int firstnum)         //квадратор плюс
+    public static int SquarePlusSelf(int firstnum)         //квадратор плюс
     {
         int dig0 = (firstnum * firstnum);
         return dig0 + firstnum;
